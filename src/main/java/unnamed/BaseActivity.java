@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the app's screens.
+ */
+public class BaseActivity extends ActivityContext {
+}

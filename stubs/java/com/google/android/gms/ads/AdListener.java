@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (an ad service is not rebuilt here): the ad callbacks the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
