@@ -268,7 +268,7 @@ public class Display extends BaseActivity {
                             s.execute("2");
 
                             BitmapDrawable drawable = new BitmapDrawable(getResources(), adjustBrightness(selectedBitmap, progressHolder[0]));
-                            filterView.reset();
+                            filterView.clearImage();
                             filterView.setImage(getApplicationContext(), drawable);
                         } catch (Exception e) {
                             loadingDialog.dismiss();
@@ -690,7 +690,7 @@ public class Display extends BaseActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             BitmapDrawable drawable = new BitmapDrawable(getResources(), filteredBitmap);
-            filterView.reset();
+            filterView.clearImage();
             filterView.setImage(getApplicationContext(), drawable);
 
             if(progressDialog.isShowing()) {
@@ -704,19 +704,19 @@ public class Display extends BaseActivity {
             switch (effectType) {
 
                 case 1:
-                    filteredBitmap = imageFilters.applyEffect1(originalBitmap);
+                    filteredBitmap = imageFilters.applyGrayscale(originalBitmap);
                     break;
                 case 2:
-                    filteredBitmap = imageFilters.applyEffect2(originalBitmap, 1, 1.0F);
+                    filteredBitmap = imageFilters.boostColor(originalBitmap, 1, 1.0F);
                     break;
                 case 3:
-                    filteredBitmap = imageFilters.applyEffect2(originalBitmap, 2, 1.0F);
+                    filteredBitmap = imageFilters.boostColor(originalBitmap, 2, 1.0F);
                     break;
                 case 4:
-                    filteredBitmap = imageFilters.applyEffect2(originalBitmap, 3, 3.0F);
+                    filteredBitmap = imageFilters.boostColor(originalBitmap, 3, 3.0F);
                     break;
                 case 5:
-                    filteredBitmap = imageFilters.applyEffect5(originalBitmap, 80);
+                    filteredBitmap = imageFilters.applyContrast(originalBitmap, 80);
                     break;
                 case 6:
                     filteredBitmap = imageFilters.applyColorFilter(originalBitmap, 255.0, 0.0, 0.0);
@@ -725,34 +725,34 @@ public class Display extends BaseActivity {
                     filteredBitmap = imageFilters.applyColorFilter(originalBitmap, 0.0, 255.0, 0.0);
                     break;
                 case 10:
-                    filteredBitmap = imageFilters.applyEffect10(originalBitmap, 32);
+                    filteredBitmap = imageFilters.reduceColorDepth(originalBitmap, 32);
                     break;
                 case 11:
-                    filteredBitmap = imageFilters.applyEffect11(originalBitmap, 70.0);
+                    filteredBitmap = imageFilters.applyShading(originalBitmap, 70.0);
                     break;
                 case 12:
-                    filteredBitmap = imageFilters.applyEffect12(originalBitmap);
+                    filteredBitmap = imageFilters.applyEmboss(originalBitmap);
                     break;
                 case 13:
-                    filteredBitmap = imageFilters.applyEffect13(originalBitmap);
+                    filteredBitmap = imageFilters.applyEngrave(originalBitmap);
                     break;
                 case 14:
-                    filteredBitmap = imageFilters.applyEffect14(originalBitmap);
+                    filteredBitmap = imageFilters.applySharpen(originalBitmap);
                     break;
                 case 15:
-                    filteredBitmap = imageFilters.applyEffect15(originalBitmap);
+                    filteredBitmap = imageFilters.applyBlur(originalBitmap);
                     break;
                 case 17:
-                    filteredBitmap = imageFilters.applyEffect17(originalBitmap);
+                    filteredBitmap = imageFilters.applyInvert(originalBitmap);
                     break;
                 case 18:
-                    filteredBitmap = imageFilters.applyEffect18(originalBitmap, 2);
+                    filteredBitmap = imageFilters.applyTint(originalBitmap, 2);
                     break;
                 case 19:
-                    filteredBitmap = imageFilters.applyEffect19(originalBitmap);
+                    filteredBitmap = imageFilters.applySepia(originalBitmap);
                     break;
                 case 20:
-                    filteredBitmap = imageFilters.applyEffect20(originalBitmap, 1);
+                    filteredBitmap = imageFilters.applyFlip(originalBitmap, 1);
                     break;
             }
             return null;
@@ -766,7 +766,7 @@ public class Display extends BaseActivity {
         Canvas c = new Canvas(b);
         collageLayout.draw(c);
 
-        ShareHelper.storeBitmap(b, this);
+        ShareHelper.shareBitmap(b, this);
     }
 
 
