@@ -123,9 +123,7 @@ public class EffectProcessor {
                 out[y * w + x] = in[sy * w + sx];
             }
         }
-        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        result.setPixels(out, 0, w, 0, 0, w, h);
-        return result;
+        return toBitmap(out, w, h);
     }
 
     private Bitmap map(Bitmap src, PixelOp op) {
@@ -135,9 +133,7 @@ public class EffectProcessor {
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = op.apply(pixels[i]);
         }
-        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        result.setPixels(pixels, 0, w, 0, 0, w, h);
-        return result;
+        return toBitmap(pixels, w, h);
     }
 
     /** 3x3 convolution: channel = clamp(sum / factor + offset); edge pixels stay as in src. */
@@ -163,8 +159,12 @@ public class EffectProcessor {
                         clamp((int) (b / factor + offset)));
             }
         }
+        return toBitmap(out, w, h);
+    }
+
+    private static Bitmap toBitmap(int[] pixels, int w, int h) {
         Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        result.setPixels(out, 0, w, 0, 0, w, h);
+        result.setPixels(pixels, 0, w, 0, 0, w, h);
         return result;
     }
 
