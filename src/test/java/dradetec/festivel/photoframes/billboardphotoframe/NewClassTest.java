@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -33,10 +34,18 @@ public class NewClassTest {
         return Robolectric.buildActivity(NewClass.class, new Intent(app, NewClass.class)).setup().get();
     }
 
+    private static void assertSeen(View view) {
+        Rect rect = new Rect();
+        assertTrue(view.getGlobalVisibleRect(rect));
+        assertTrue(rect.height() > 0);
+    }
+
     @Test
     public void startSharesAndRate() {
         NewClass activity = start();
         assertEquals(View.GONE, activity.findViewById(R.id.beauty_show_case).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSeen(activity.findViewById(R.id.imageView5));
 
         activity.findViewById(R.id.imageView5).performClick();
         assertEquals(MainActivity.class.getName(),
@@ -83,6 +92,9 @@ public class NewClassTest {
             ViewGroup pageView = (ViewGroup) activity.getSupportFragmentManager()
                     .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page).getView();
             GridView grid = (GridView) pageView.getChildAt(0);
+            if (page == 0) {
+                assertSeen(grid);
+            }
             assertEquals(3, grid.getAdapter().getCount());
             grid.performItemClick(null, 0, 0);
             Intent editor = shadowOf(activity).getNextStartedActivity();

@@ -14,9 +14,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,6 +90,10 @@ public class ShareActivityTest {
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
 
         assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.image)).getDrawable());
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue(activity.findViewById(R.id.image).getGlobalVisibleRect(seen));
+        assertTrue(seen.height() > 0);
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.hListView1)).getChildAt(0);
         assertEquals(2, row.getChildCount());
         int chatRow = -1;
