@@ -34,7 +34,8 @@ public class NewClassTest {
         return Robolectric.buildActivity(NewClass.class, new Intent(app, NewClass.class)).setup().get();
     }
 
-    private static void assertSeen(View view) {
+    /** The view takes room on the screen, where the user can see and touch it. */
+    static void assertSeen(View view) {
         Rect rect = new Rect();
         assertTrue(view.getGlobalVisibleRect(rect));
         assertTrue(rect.height() > 0);

@@ -14,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.database.Cursor;
 import android.net.Uri;
@@ -91,9 +90,7 @@ public class ShareActivityTest {
 
         assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.image)).getDrawable());
         shadowOf(Looper.getMainLooper()).idle();
-        Rect seen = new Rect();
-        assertTrue(activity.findViewById(R.id.image).getGlobalVisibleRect(seen));
-        assertTrue(seen.height() > 0);
+        NewClassTest.assertSeen(activity.findViewById(R.id.image));
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.hListView1)).getChildAt(0);
         assertEquals(2, row.getChildCount());
         int chatRow = -1;
