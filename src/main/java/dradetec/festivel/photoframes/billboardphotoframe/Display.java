@@ -34,6 +34,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Random;
@@ -143,7 +144,7 @@ public class Display extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.pause();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -351,11 +352,11 @@ public class Display extends BaseActivity {
                     String filename = n + ".jpg";
 
                     File outputFile = new File(file, filename);
+                    while (outputFile.exists()) outputFile = new File(file, generator.nextInt(10000) + ".jpg");
                     String path = outputFile.getAbsolutePath();
                     Log.i("Path of saved image.", path);
                     System.err.print("Path of saved image." + path);
-                    try {
-                        FileOutputStream outputStream = new FileOutputStream(outputFile);
+                    try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
                         collageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         outputStream.flush();
                         collageBitmap = collageBitmap;
@@ -534,6 +535,7 @@ public class Display extends BaseActivity {
          */
         @Override
         protected void onPreExecute() {
+            if (loadingDialog != null) loadingDialog.dismiss();
             loadingDialog = ProgressDialog.show(Display.this, "Set Brightness", "Please wait");
         }
 
@@ -551,6 +553,7 @@ public class Display extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
+        pickEnabled = true;
 
         if (requestCode == 0 && resultCode == Activity.RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
@@ -567,7 +570,13 @@ public class Display extends BaseActivity {
 
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.frm);
 
-            decodedBitmap = BitmapFactory.decodeFile(picturePath);
+            try {
+                decodedBitmap = picturePath != null ? BitmapFactory.decodeFile(picturePath)
+                        : BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                return;
+            }
 
 
             selectedBitmap = scaleBitmap(decodedBitmap, 200, 150);
@@ -585,6 +594,7 @@ public class Display extends BaseActivity {
 
 
 
+            imageContainer.removeView(filterView);
             filterView = new EffectView(this, null, borderLayout);
             imageContainer.addView(filterView);
             filterView.setImage(getApplicationContext(), drawable);
@@ -754,6 +764,8 @@ public class Display extends BaseActivity {
                 case 20:
                     filteredBitmap = imageFilters.applyFlip(originalBitmap, 1);
                     break;
+                default:
+                    filteredBitmap = originalBitmap;
             }
             return null;
         }

@@ -34,6 +34,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Random;
 
@@ -109,7 +110,7 @@ public class Display2 extends BaseActivity {
     @Override
     protected void onDestroy() {
         if(bannerAd!=null){
-            bannerAd.pause();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -332,12 +333,12 @@ public class Display2 extends BaseActivity {
                     String name = n + ".jpg";
 
                     File file = new File(f1, name);
+                    while (file.exists()) file = new File(f1, rand.nextInt(10000) + ".jpg");
                     String path = file.getAbsolutePath();
 
                     Log.i("Path of saved image.", path);
                     System.err.print("Path of saved image." + path);
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
                         savedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                         out.flush();
                         Display.collageBitmap = savedBitmap;
@@ -408,7 +409,6 @@ public class Display2 extends BaseActivity {
             super.onBackPressed();
 
         isReset = true;
-        super.onBackPressed();
     }
 
     public Bitmap adjustBrightness(Bitmap src, int value) {
@@ -468,7 +468,13 @@ public class Display2 extends BaseActivity {
                     imagePath = cursor.getString(cursor.getColumnIndex(imageForegroundProjection[0]));
                     cursor.close();
 
-                    selectedBitmap = BitmapFactory.decodeFile(imagePath);
+                    try {
+                        selectedBitmap = imagePath != null ? BitmapFactory.decodeFile(imagePath)
+                                : BitmapFactory.decodeStream(getContentResolver().openInputStream(dataUri));
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                        return;
+                    }
 
 
                     previewBitmap = scaleBitmap(selectedBitmap, 200, 150);
@@ -487,6 +493,7 @@ public class Display2 extends BaseActivity {
                     }
 
 
+                    imageContainer.removeView(effectView);
                     effectView = new EffectView(this, null, borderLayout);
                     imageContainer.addView(effectView);
                     effectView.setImage(getApplicationContext(), ob);
@@ -637,6 +644,7 @@ public class Display2 extends BaseActivity {
         private String resp;
 
         protected void onPreExecute() {
+            if (brightnessDialog != null) brightnessDialog.dismiss();
             brightnessDialog = ProgressDialog.show(Display2.this,
                     "Set Brightness",
                     "Please wait");
@@ -757,6 +765,8 @@ public class Display2 extends BaseActivity {
                 case 20:
                     resultBitmap = effectProcessor.applyFlip(originalBitmap, 1);
                     break;
+                default:
+                    resultBitmap = originalBitmap;
             }
 
             return null;

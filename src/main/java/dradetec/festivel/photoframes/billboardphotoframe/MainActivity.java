@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         if(bannerAd!=null){
-            bannerAd.resume();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }

@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.List;
 import org.junit.Before;
@@ -51,8 +53,11 @@ public class DisplayTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {photoPath});
+            c.addRow(new Object[] {u.getLastPathSegment().equals("cloud") ? null : photoPath}); // no file path
             return c;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri u, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(photoPath), ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public String getType(Uri u) { return null; }
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
@@ -81,10 +86,14 @@ public class DisplayTest {
     }
 
     private ImageView pickPhoto(Activity a) {
+        return pickPhoto(a, "7");
+    }
+
+    private ImageView pickPhoto(Activity a, String id) {
         a.findViewById(R.id.tab1).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(getMainLooper()).idle();
         RelativeLayout image1 = a.findViewById(R.id.image1);
@@ -129,6 +138,8 @@ public class DisplayTest {
             assertEquals(View.VISIBLE, border.getVisibility());
             photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 25, 35, 0));
             assertEquals(View.INVISIBLE, border.getVisibility());
+            // picking again, from a provider that gives no file path, replaces the photo
+            assertEquals(PHOTO, pixel(pickPhoto(a, "cloud")));
         }
     }
 
@@ -153,6 +164,12 @@ public class DisplayTest {
             } else { // sepia turns the blue photo brown
                 assertTrue(Color.red(p) > Color.green(p) && Color.green(p) > Color.blue(p));
             }
+            shown = photo.getDrawable();
+            a.findViewById(R.id.effect8).performClick(); // no effect of its own: the photo shows
+            for (int i = 0; i < 1500 && photo.getDrawable() == shown; i++) {
+                idleSoon();
+            }
+            assertEquals(PHOTO, pixel(photo));
         }
     }
 
@@ -174,6 +191,8 @@ public class DisplayTest {
             assertEquals(View.VISIBLE, bar.getVisibility());
             bar.setProgress(100);
             assertEquals(Color.rgb(150, 200, 255), pixel(photo));
+            bar.setProgress(90); // a drag: one wait dialog at a time
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
             // end the app's 2 s "Set Brightness" task in this test
             Dialog wait = ShadowDialog.getLatestDialog();
             for (int i = 0; i < 800 && wait.isShowing(); i++) {
