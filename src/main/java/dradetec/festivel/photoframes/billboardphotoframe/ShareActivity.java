@@ -88,7 +88,7 @@ public class ShareActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.pause();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -110,11 +110,13 @@ public class ShareActivity extends BaseActivity implements
         imageView.setImageBitmap(bitmap);
 
         // Every onCreate inserts another copy of the bitmap into MediaStore. The returned content
-        // URI string is what shareToApp sends. insertImage returns null if the insert fails.
+        // URI string is what shareToApp sends. insertImage returns null if the insert fails, and
+        // then no targets are offered.
         insertedImageUri = MediaStore.Images.Media.insertImage(getContentResolver(),
                 bitmap, "title", "description");
 
-        loadShareTargets();
+        if (insertedImageUri != null)
+            loadShareTargets();
         closeButton.setOnClickListener(this);
     }
 
@@ -137,13 +139,13 @@ public class ShareActivity extends BaseActivity implements
     }
 
     /**
-     * Candidates are the activities that accept a text/plain ACTION_SEND.
+     * Candidates are the activities that accept an image/* ACTION_SEND.
      */
     public void loadShareTargets() {
         List<String> packages = new ArrayList<String>();
         Intent prototype = new Intent();
         prototype.setAction(Intent.ACTION_SEND);
-        prototype.setType("text/plain");
+        prototype.setType("image/*");
         int index = 0;
         List<ResolveInfo> resolveInfosList = new ArrayList<ResolveInfo>();
         List<ResolveInfo> resolveInfos = getPackageManager()

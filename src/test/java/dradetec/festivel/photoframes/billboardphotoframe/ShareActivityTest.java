@@ -57,14 +57,23 @@ public class ShareActivityTest {
         }
     }
 
+    /** A media provider that cannot store the image. */
+    public static class FullMediaProvider extends MediaProvider {
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    }
+
     @Before
     public void saveACollage() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Display.collageBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
     }
 
-    /** Installs an app whose activity takes a text/plain ACTION_SEND. */
+    /** Installs an app whose activity takes an image/* ACTION_SEND. */
     private void installSendApp(String packageName, String label) throws Exception {
+        installSendApp(packageName, label, "image/*");
+    }
+
+    private void installSendApp(String packageName, String label, String type) throws Exception {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -76,7 +85,7 @@ public class ShareActivityTest {
         ComponentName send = new ComponentName(packageName, packageName + ".Send");
         pm.addActivityIfNotPresent(send);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("text/plain");
+        filter.addDataType(type);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addIntentFilterForActivity(send, filter);
     }
@@ -118,9 +127,18 @@ public class ShareActivityTest {
     public void withOneSendAppItSharesAtOnce() throws Exception {
         installSendApp("com.facebook.katana", "Facebook");
         installSendApp("com.example.chat", "Chat");
+        installSendApp("com.example.notes", "Notes", "text/plain"); // takes no image
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
         Intent shared = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.chat", shared.getPackage());
         assertEquals(0, ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.hListView1)).getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void whenTheImageCannotBeStoredNoAppIsOffered() throws Exception {
+        Robolectric.setupContentProvider(FullMediaProvider.class, "media");
+        installSendApp("com.example.chat", "Chat");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
