@@ -235,8 +235,8 @@ public class Selectivity extends BaseActivity {
     }
 
     /**
-     * While the write permission is still denied, request 112 is issued again. The prompt
-     * therefore reappears after each refusal.
+     * While the write permission is still denied, request 112 is issued again, unless the user
+     * chose not to be asked again. The prompt therefore reappears after each plain refusal.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -248,7 +248,8 @@ public class Selectivity extends BaseActivity {
                 boolean permissionGranted = ContextPermissions.checkSelfPermission(
                         this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-                if (!permissionGranted) {
+                if (!permissionGranted && shouldShowRequestPermissionRationale(
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ActivityPermissions.requestPermissions(this, new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             112);

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -158,11 +159,19 @@ public class SelectivityTest {
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
 
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         request = answer(activity, request, PackageManager.PERMISSION_DENIED);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertNull(answer(activity, request, PackageManager.PERMISSION_GRANTED));
+
+        // Refused with "don't ask again": Android answers at once, so the app stops asking
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pm.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        activity = launch();
+        assertNull(answer(activity, shadowOf(activity).getNextStartedActivity(), PackageManager.PERMISSION_DENIED));
     }
 
     @Test
