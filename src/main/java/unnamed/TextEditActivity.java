@@ -173,7 +173,7 @@ public class TextEditActivity extends ActivityContext {
 			Log.e(tag, "textData==null");
 			inputEditText.setText("");
 			previewTextView.setText(this.getString(R.string.preview_text));
-			textData.text = "hosdasdasd";
+			textData.text = "Preview Text";
 		} else {
 			if (!textData.text.equals("Preview Text"))
 				inputEditText.setText(textData.text, TextView.BufferType.EDITABLE);

@@ -39,6 +39,7 @@ public class TextEditActivityTest {
 
 	@Test
 	public void typingSetsPreviewAndCanvasTextAndClearingShowsPreviewText() {
+		assertEquals("Preview Text", activity.canvasText.textData.text); // before any typing
 		activity.inputEditText.setText("Hello");
 		assertEquals("Hello", activity.previewTextView.getText().toString());
 		assertEquals("Hello", activity.canvasText.textData.text);
