@@ -62,7 +62,7 @@ public class Display extends BaseActivity {
     private RelativeLayout textContainer;
 
     OverlayHelper frameHelper;
-    BackHandler stickerHelper;
+    BackHandler backHandler;
     String picturePath = "";
     private GridView frameGrid;
     int[] frameResIds = {R.drawable.s1,R.drawable.s2,R.drawable.s3,R.drawable.s4,R.drawable.s5,
@@ -175,8 +175,8 @@ public class Display extends BaseActivity {
 
 
            /* For load Image From Main Front Screen to Collage Image View*/
-        Intent inti = getIntent();
-        imageResId = inti.getIntExtra("myarray", 0);
+        Intent intent = getIntent();
+        imageResId = intent.getIntExtra("myarray", 0);
 
         assert brightnessSeekBar != null;
         brightnessSeekBar.setMax(255);
@@ -224,10 +224,10 @@ public class Display extends BaseActivity {
 
                 stickerContainer.setVisibility(View.VISIBLE);
                 textContainer.setVisibility(View.VISIBLE);
-                if (stickerHelper == null) {
-                    stickerHelper = new BackHandler();
+                if (backHandler == null) {
+                    backHandler = new BackHandler();
                 }
-                stickerHelper.open(hostActivity, stickerContainer, containerId);
+                backHandler.open(hostActivity, stickerContainer, containerId);
                 brightnessSeekBar.setVisibility(View.INVISIBLE);
                 toolScrollView.setVisibility(View.INVISIBLE);
             }
@@ -331,7 +331,7 @@ public class Display extends BaseActivity {
                 brightnessSeekBar.setVisibility(View.INVISIBLE);
                 toolScrollView.setVisibility(View.INVISIBLE);
 
-                Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+                boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
                 if (isSDPresent) {
                     collageLayout.removeView(borderLayout);
@@ -359,7 +359,6 @@ public class Display extends BaseActivity {
                     try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
                         collageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         outputStream.flush();
-                        collageBitmap = collageBitmap;
 
                         Toast.makeText(getApplicationContext(), "Photo Saved", Toast.LENGTH_SHORT).show();
                         outputStream.close();
@@ -415,8 +414,8 @@ public class Display extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (stickerHelper != null) {
-            stickerHelper.handleBack(this);
+        if (backHandler != null) {
+            backHandler.handleBack(this);
         } else {
             super.onBackPressed();
         }
@@ -588,8 +587,8 @@ public class Display extends BaseActivity {
                 drawable = new BitmapDrawable(getResources(), selectedBitmap);
             } catch(OutOfMemoryError e) {
 
-                Bitmap sscclBitmap = scaleBitmap(selectedBitmap, 200, 150);
-                drawable = new BitmapDrawable(getResources(), sscclBitmap);
+                Bitmap scaledBitmap = scaleBitmap(selectedBitmap, 200, 150);
+                drawable = new BitmapDrawable(getResources(), scaledBitmap);
             }
 
 
