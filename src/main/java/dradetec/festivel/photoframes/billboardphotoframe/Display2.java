@@ -1,5 +1,6 @@
 package dradetec.festivel.photoframes.billboardphotoframe;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -247,10 +248,10 @@ public class Display2 extends BaseActivity {
                                     bt.execute("2");
 
                                     Bitmap b = adjustBrightness(selectedBitmap, level[0]);
-                                    BitmapDrawable ob = new BitmapDrawable(
+                                    BitmapDrawable drawable = new BitmapDrawable(
                                             getResources(), b);
                                     effectView.clearImage();
-                                    effectView.setImage(getApplicationContext(), ob);
+                                    effectView.setImage(getApplicationContext(), drawable);
 
 
                                 } catch (Exception e) {
@@ -319,21 +320,21 @@ public class Display2 extends BaseActivity {
                 effectScroll.setVisibility(View.INVISIBLE);
 
 
-                if (Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
                     canvasLayout.removeView(borderLayout);
 
                     canvasLayout.setDrawingCacheEnabled(true);
                     savedBitmap = canvasLayout.getDrawingCache();
                     storagePath = Environment.getExternalStorageDirectory().toString();
-                    File f1 = new File(storagePath + "/picture");
-                    f1.mkdirs();
+                    File directory = new File(storagePath + "/picture");
+                    directory.mkdirs();
                     Random rand = new Random();
                     int n = rand.nextInt(10000);
                     String name = n + ".jpg";
 
-                    File file = new File(f1, name);
-                    while (file.exists()) file = new File(f1, rand.nextInt(10000) + ".jpg");
+                    File file = new File(directory, name);
+                    while (file.exists()) file = new File(directory, rand.nextInt(10000) + ".jpg");
                     String path = file.getAbsolutePath();
 
                     Log.i("Path of saved image.", path);
@@ -457,7 +458,7 @@ public class Display2 extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 0)
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
 
                     Uri dataUri = data.getData();
@@ -480,23 +481,23 @@ public class Display2 extends BaseActivity {
                     previewBitmap = scaleBitmap(selectedBitmap, 200, 150);
 
                     Bitmap b;
-                    BitmapDrawable ob;
+                    BitmapDrawable drawable;
 
                     try {
-                        ob = new BitmapDrawable(
+                        drawable = new BitmapDrawable(
                                 getResources(), selectedBitmap);
 
                     } catch (OutOfMemoryError e) {
 
                         b = scaleBitmap(selectedBitmap, 200, 150);
-                        ob = new BitmapDrawable(getResources(), b);
+                        drawable = new BitmapDrawable(getResources(), b);
                     }
 
 
                     imageContainer.removeView(effectView);
                     effectView = new EffectView(this, null, borderLayout);
                     imageContainer.addView(effectView);
-                    effectView.setImage(getApplicationContext(), ob);
+                    effectView.setImage(getApplicationContext(), drawable);
 
                     mainImage.bringToFront();
                     resultImage.bringToFront();
@@ -777,11 +778,11 @@ public class Display2 extends BaseActivity {
             super.onPostExecute(s);
 
 
-            BitmapDrawable ob = new BitmapDrawable(
+            BitmapDrawable drawable = new BitmapDrawable(
                     getResources(), resultBitmap);
 
             effectView.clearImage();
-            effectView.setImage(getApplicationContext(), ob);
+            effectView.setImage(getApplicationContext(), drawable);
 
             if (loadingDialog.isShowing())
                 loadingDialog.dismiss();
