@@ -191,7 +191,7 @@ public class Selectivity extends BaseActivity {
             }
             String responseBody = EntityUtils.toString(response.getEntity());
 
-            Log.w("msg", "" + responseBody.toString());
+            Log.w("msg", "" + responseBody);
 
             JSONObject jsonObject = null;
 
@@ -209,12 +209,12 @@ public class Selectivity extends BaseActivity {
                 JSONObject object = array.getJSONObject(i);
                 String appName = object.getString("app_name");
 
-                String pNmae = object.getString("package_name");
+                String packageName = object.getString("package_name");
                 String iconUrl = object.getString("infinity_icon");
 
                 AppItem item = new AppItem();
                 item.setAppName(appName);
-                item.setPackageName(pNmae);
+                item.setPackageName(packageName);
                 item.setIconUrl(iconUrl);
 
                 apps.add(item);
@@ -291,15 +291,15 @@ public class Selectivity extends BaseActivity {
          */
         protected void showAppGrid(String result) {
             if (apps.size() > 0) {
-                AppGridAdapter adap = new AppGridAdapter(Selectivity.this, apps);
+                AppGridAdapter adapter = new AppGridAdapter(Selectivity.this, apps);
 
                 adGrid = (GridView) findViewById(R.id.adGrid);
-                adGrid.setAdapter(adap);
+                adGrid.setAdapter(adapter);
 
                 adGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View v,
-                                            final int position_Id, long id) {
+                                            final int position, long id) {
 
                         // Clicks do nothing unless more than one app is listed. The store app is
                         // tried first, then the web store page if no activity handles market:
@@ -309,7 +309,7 @@ public class Selectivity extends BaseActivity {
                                 Intent intent = new Intent(
                                         Intent.ACTION_VIEW,
                                         Uri.parse("market://details?id="
-                                                + apps.get(position_Id).getPackageName().toString()));
+                                                + apps.get(position).getPackageName()));
                                 startActivity(intent);
 
                                 return;
@@ -317,7 +317,7 @@ public class Selectivity extends BaseActivity {
                                 Intent intent = new Intent(
                                         Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id="
-                                                + apps.get(position_Id).getPackageName().toString()));
+                                                + apps.get(position).getPackageName()));
                                 startActivity(intent);
                             }
 
