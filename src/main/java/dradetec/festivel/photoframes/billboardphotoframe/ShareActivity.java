@@ -190,20 +190,19 @@ public class ShareActivity extends BaseActivity implements
     }
 
     /**
-     * Row with the app icon left of its label. layoutResId holds the text view id, not a layout
-     * id.
+     * Row with the app icon left of its label.
      */
     public class AppArrayAdapter extends ArrayAdapter<String> {
 
         PackageManager packageManager;
         List<String> packageNames;
-        int layoutResId;
+        int textViewResId;
 
         public AppArrayAdapter(Context context, int resource,
                                int textViewResId, List<String> packages) {
             super(context, resource, textViewResId, packages);
             packageManager = context.getPackageManager();
-            layoutResId = textViewResId;
+            this.textViewResId = textViewResId;
             packageNames = packages;
         }
 
@@ -219,7 +218,7 @@ public class ShareActivity extends BaseActivity implements
                         .getApplicationLabel(appInfo);
                 Drawable drawable = packageManager
                         .getApplicationIcon(packageName);
-                TextView textView = (TextView) view.findViewById(layoutResId);
+                TextView textView = (TextView) view.findViewById(textViewResId);
                 textView.setText(appName);
                 textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null,
                         null, null);
@@ -245,7 +244,7 @@ public class ShareActivity extends BaseActivity implements
 
         PackageManager packageManager;
         List<String> packageNames;
-        int layoutResId;
+        int textViewResId;
         Context context;
         List<ResolveInfo> resolveInfos;
         private LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -253,9 +252,8 @@ public class ShareActivity extends BaseActivity implements
         public ShareAdapter(Context context, int resource,
                             int textViewResId, List<String> packages,
                             List<ResolveInfo> resolveList) {
-            PackageManager packageManagers = context.getPackageManager();
-            packageManager = packageManagers;
-            layoutResId = textViewResId;
+            packageManager = context.getPackageManager();
+            this.textViewResId = textViewResId;
             packageNames = packages;
             this.context = context;
             resolveInfos = resolveList;
