@@ -13,6 +13,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -74,9 +75,9 @@ public class TextEditActivity extends ActivityContext {
 				inputEditText.requestFocusFromTouch();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(inputEditText, 0);
-				String yourValue = previewTextView.getText().toString();
-				if (yourValue.compareToIgnoreCase("Preview Text") != 0) {
-					inputEditText.setText(yourValue);
+				String currentText = previewTextView.getText().toString();
+				if (currentText.compareToIgnoreCase("Preview Text") != 0) {
+					inputEditText.setText(currentText);
 					inputEditText.setSelection(inputEditText.getText().length());
 				} else
 					inputEditText.setText("");
@@ -102,15 +103,15 @@ public class TextEditActivity extends ActivityContext {
 			} else if (itemId == R.id.text_lib_align) {
 				alignIndex++;
 				int align = alignIndex % 3;
-				int gravity = 3; // Horizontal = left
+				int gravity = Gravity.LEFT;
 				Paint.Align textAlign = Paint.Align.LEFT;
 				if (align == 1) {
 					textAlign = Paint.Align.CENTER;
-					gravity = 17;
+					gravity = Gravity.CENTER;
 				}
 				if (align == 2) {
 					textAlign = Paint.Align.RIGHT;
-					gravity = 5;
+					gravity = Gravity.RIGHT;
 				}
 				inputEditText.setGravity(gravity);
 				textData.paint.setTextAlign(textAlign);
@@ -166,7 +167,7 @@ public class TextEditActivity extends ActivityContext {
 			Rect rect = new Rect();
 			textData.paint.getTextBounds("Preview Text", 0, "Preview Text".length(),
 					rect);
-			textData.x = (float) (width / 2) - (rect.width() / 2);
+			textData.x = (width / 2) - (rect.width() / 2);
 			textData.y = 700;
 
 
@@ -253,13 +254,13 @@ public class TextEditActivity extends ActivityContext {
 								heightDiff));
 						final Rect rect = new Rect();
 						mainLayout.getWindowVisibleDisplayFrame(rect);
-						final int statusBarHeight = rect.bottom - rect.top;
+						final int visibleHeight = rect.bottom - rect.top;
 						Log.w(tag, String.format("visible height: %d",
-								statusBarHeight));
+								visibleHeight));
 						Log.w(tag, String.format("keyboard height: %d",
-								heightDiff - statusBarHeight));
+								heightDiff - visibleHeight));
 
-						heightDiff = heightDiff - statusBarHeight;
+						heightDiff = heightDiff - visibleHeight;
 						Log.e(tag, "keybuard heightDiff " + heightDiff);
 						Log.e(tag, "toolbar height " + toolbar.getHeight());
 
